@@ -158,8 +158,8 @@ public class Splash extends AppCompatActivity {
 
     /**
      * Returns "line, locality, country" for the first geocoder match, or a readable message on
-     * error or no match. The first address line is used only when getMaxAddressLineIndex() > 0, so
-     * an address with a single line gives an empty first part. A missing locality prints as
+     * error or no match. The first address line is used whenever the address has one
+     * (getMaxAddressLineIndex() is its last index, -1 for none). A missing locality prints as
      * "null", e.g. ", null, France".
      */
     public static String getLocationAddress(Context context, double lat, double lng) {
@@ -183,7 +183,7 @@ public class Splash extends AppCompatActivity {
         if (list != null && list.size() > 0) {
             Address address = list.get(0);
             String l = String.format("%s, %s, %s",
-                    address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+                    address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
                     address.getLocality(),
                     address.getCountryName());
 

@@ -182,6 +182,7 @@ public class Widget extends AppWidgetProvider {
                 mDatabase.child("users").child(mUserId).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        Note_Firebase_Model found = null;
                         for (DataSnapshot note : dataSnapshot.getChildren()) {
                             Note_Firebase_Model n = note.getValue(Note_Firebase_Model.class);
                             String firstdate = n.date + "/" + n.month + "/" + n.year;
@@ -202,15 +203,20 @@ public class Widget extends AppWidgetProvider {
                                 // statics are named via Widget here. The static day is not
                                 // shadowed.
                                 if ((date + "-" + Widget.month + "-" + Widget.year).equals(d)) {
-                                    setNote(n.title, n.detail);
-                                }
-                                else {
-                                    setNotFound();
+                                    found = n;
                                 }
                                 localFirstDate = localFirstDate.plusDays(1);
                             }
 
 
+                        }
+                        // After the walk, the last note covering today is shown, as in the local
+                        // scan below; "Note not found" only when none covers today.
+                        if (found != null) {
+                            setNote(found.title, found.detail);
+                        }
+                        else {
+                            setNotFound();
                         }
 
                     }
