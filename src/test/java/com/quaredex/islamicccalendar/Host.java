@@ -2,8 +2,11 @@ package com.quaredex.islamicccalendar;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.RemoteViews;
 
 import org.robolectric.annotation.Implementation;
@@ -13,10 +16,23 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.Collections;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * The parts of the host that Robolectric leaves out, named in robolectric.properties.
+ * The parts of the host that Robolectric leaves out, named in robolectric.properties, and the
+ * device's GPS fix.
  */
 public class Host {
+
+    /** Turns GPS on with a last known fix at the given place. */
+    public static void gpsFix(Context context, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
 
     /** The system's geocoding service: every Geocoder gets the answer a test or the start gives. */
     @Implements(Geocoder.class)

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.quaredex.islamicccalendar.Host;
@@ -48,15 +46,6 @@ public class SplashTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    private void giveFix(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     private static Address address(String line, String locality, String country) {
         Address address = new Address(Locale.getDefault());
         if (line != null) {
@@ -74,7 +63,7 @@ public class SplashTest {
     @Test
     public void firstLaunchSavesFixAndCityThenOpensMainActivity() {
         grantLocation();
-        giveFix(21.4225, 39.8262);
+        Host.gpsFix(app, 21.4225, 39.8262);
 
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
 
@@ -93,7 +82,7 @@ public class SplashTest {
 
     @Test
     public void withoutPermissionItAsksSavesNothingAndAGrantOpensMainActivity() {
-        giveFix(21.4225, 39.8262);
+        Host.gpsFix(app, 21.4225, 39.8262);
 
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
 
@@ -129,7 +118,7 @@ public class SplashTest {
     public void fixThatArrivesBeforeTheRetryIsSaved() {
         grantLocation();
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
-        giveFix(23.2420, 69.6669);
+        Host.gpsFix(app, 23.2420, 69.6669);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
