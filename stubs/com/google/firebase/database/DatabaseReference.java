@@ -1,6 +1,6 @@
 // Replacement for the Firebase Realtime Database client (see FirebaseDatabase): a path in the
 // in-process tree. Listeners get the current data and every later change on the main looper,
-// after the call that caused them returns.
+// after the call that caused them returns, until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -63,6 +63,14 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        for (Registration registration : new ArrayList<>(database.registrations)) {
+            if (registration.listener == listener) {
+                database.registrations.remove(registration);
+            }
+        }
+    }
+
     private Object read() {
         Object node = database.root;
         for (String name : path) {
@@ -107,7 +115,9 @@ public class DatabaseReference {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onDataChange(new DataSnapshot(reference.read()));
+                    if (reference.database.registrations.contains(Registration.this)) {
+                        listener.onDataChange(new DataSnapshot(reference.read()));
+                    }
                 }
             });
         }

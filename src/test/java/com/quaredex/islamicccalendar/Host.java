@@ -13,6 +13,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,13 +35,19 @@ public class Host {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** The system's geocoding service: every Geocoder gets the answer a test or the start gives. */
+    /**
+     * The system's geocoding service: every Geocoder gets the answer a test or the start gives; a
+     * null answer means the service can't be reached.
+     */
     @Implements(Geocoder.class)
     public static class GeocoderService {
         public static List<Address> answer = Collections.emptyList();
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (answer == null) {
+                throw new IOException("The geocoding service can't be reached");
+            }
             return answer.subList(0, Math.min(maxResults, answer.size()));
         }
     }

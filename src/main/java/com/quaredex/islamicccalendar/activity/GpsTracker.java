@@ -60,9 +60,10 @@ public class GpsTracker {
     }
 
     /**
-     * Offers to open the system's location settings, or to cancel.
+     * Offers to open the system's location settings, or to cancel; onCancel runs when the user
+     * cancels, by the button or by back.
      */
-    public void showSettingsAlert() {
+    public void showSettingsAlert(DialogInterface.OnCancelListener onCancel) {
         new AlertDialog.Builder(mContext)
                 .setTitle("GPS settings")
                 .setMessage("Location is off. Do you want to open the settings?")
@@ -78,6 +79,7 @@ public class GpsTracker {
                         dialog.cancel();
                     }
                 })
+                .setOnCancelListener(onCancel)
                 .show();
     }
 }

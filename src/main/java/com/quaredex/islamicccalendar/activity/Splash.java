@@ -2,6 +2,7 @@ package com.quaredex.islamicccalendar.activity;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -39,6 +40,11 @@ public class Splash extends AppCompatActivity {
      */
     private static int SPLASH_TIME_OUT = 200;
     public static utility util;
+    /**
+     * The first-run retry, set while the settings prompt waits for the user. It runs once, 300 ms
+     * after the user cancels the prompt or comes back from the settings.
+     */
+    private Runnable retry;
 
 
     @Override
@@ -82,8 +88,8 @@ public class Splash extends AppCompatActivity {
                     // including the "longtitude" spelling, so a rename must change both files.
                     prefs.edit().putLong("latitude", Double.doubleToRawLongBits(latitude)).commit();
                     prefs.edit().putLong("longtitude", Double.doubleToRawLongBits(longitude)).commit();
-                    // Whatever getLocationAddress returns is stored as "city", error text
-                    // included.
+                    // Whatever getLocationAddress returns is stored as "city"; null, when the
+                    // service can't be reached, leaves no city.
                     String l = getLocationAddress(context, latitude, longitude);
                     prefs.edit().putString("city", l).commit();
                     prefs.edit().apply();
@@ -94,10 +100,15 @@ public class Splash extends AppCompatActivity {
 
                 } else {
                     // There is no fix yet, so this prompts for location settings and retries once
-                    // after 300 ms. If there is still no fix, the activity finishes without
-                    // setting "tag", so the next launch tries again.
-                    gps.showSettingsAlert();
-                    new Handler().postDelayed(new Runnable() {
+                    // when the user has answered (see retry). If there is still no fix, the
+                    // activity finishes without setting "tag", so the next launch tries again.
+                    gps.showSettingsAlert(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            retryAfterPrompt();
+                        }
+                    });
+                    retry = new Runnable() {
                         @Override
                         public void run() {
                             gps.getLocation();
@@ -114,7 +125,9 @@ public class Splash extends AppCompatActivity {
                                 prefs.edit().putLong("latitude", Double.doubleToRawLongBits(latitude)).commit();
                                 prefs.edit().putLong("longtitude", Double.doubleToRawLongBits(longitude)).commit();
                                 String l = getLocationAddress(context, latitude, longitude);
-                                Toast.makeText(Splash.this, "" + l, Toast.LENGTH_LONG).show();
+                                if (l != null) {
+                                    Toast.makeText(Splash.this, "" + l, Toast.LENGTH_LONG).show();
+                                }
                                 prefs.edit().putString("city", l).commit();
                                 prefs.edit().apply();
 
@@ -128,7 +141,7 @@ public class Splash extends AppCompatActivity {
                             }
 
                         }
-                    }, 300);
+                    };
                 }
             } else if (loginPreference.getString("tag", null).equals("ok")) {
 
@@ -146,21 +159,37 @@ public class Splash extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        retryAfterPrompt();
+    }
+
+    private void retryAfterPrompt() {
+        if (retry != null) {
+            new Handler().postDelayed(retry, 300);
+            retry = null;
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Only one permission is requested, so only the first result is checked.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent i = new Intent(Splash.this, MainActivity.class);
             startActivity(i);
             finish();
+        } else {
+            Toast.makeText(Splash.this, "Please allow location access", Toast.LENGTH_LONG).show();
+            finish();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
-     * Returns "line, locality, country" for the first geocoder match, or a readable message on
-     * error or no match. The first address line is used whenever the address has one
-     * (getMaxAddressLineIndex() is its last index, -1 for none). A missing locality prints as
-     * "null", e.g. ", null, France".
+     * Returns "line, locality, country" for the first geocoder match, null when the geocoding
+     * service can't be reached, or a readable message on bad coordinates or no match. The first
+     * address line is used whenever the address has one (getMaxAddressLineIndex() is its last
+     * index, -1 for none). A missing locality prints as "null", e.g. ", null, France".
      */
     public static String getLocationAddress(Context context, double lat, double lng) {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
@@ -170,7 +199,7 @@ public class Splash extends AppCompatActivity {
             list = geocoder.getFromLocation(lat, lng, 1);
         } catch (IOException e) {
             e.printStackTrace();
-            return "IO Exception trying to get address:" + e;
+            return null;
         } catch (IllegalArgumentException e) {
             String errorString = "Illegal arguments " +
                     Double.toString(lat) +

@@ -68,6 +68,11 @@ public class Widget extends AppWidgetProvider {
     private FirebaseAuth mFirebaseAuth;
     public DatabaseReference mDatabase;
     public String mUserId;
+    /**
+     * The one cloud listener and the path it listens on; each update replaces them.
+     */
+    private static DatabaseReference notesReference;
+    private static ValueEventListener notesListener;
 
     /**
      * The service runs from the first widget placed until the last one is removed.
@@ -172,14 +177,18 @@ public class Widget extends AppWidgetProvider {
             mFirebaseAuth = FirebaseAuth.getInstance();
             mFirebaseUser = mFirebaseAuth.getCurrentUser();
             // Signed-in users get notes from Firebase under users/<uid>. The listener is
-            // asynchronous and stays registered, so it fires after updateAppWidget below and on
-            // every later change. It pushes its result through setNote or setNotFound to all
-            // instances.
+            // asynchronous and stays registered until the next update replaces it, so it fires
+            // after updateAppWidget below and on every later change. It pushes its result through
+            // setNote or setNotFound to all instances.
+            if (notesListener != null) {
+                notesReference.removeEventListener(notesListener);
+            }
             if (mFirebaseUser != null) {
                 mUserId = mFirebaseUser.getUid();
 
                 mDatabase = FirebaseDatabase.getInstance().getReference();
-                mDatabase.child("users").child(mUserId).addValueEventListener(new ValueEventListener() {
+                notesReference = mDatabase.child("users").child(mUserId);
+                notesListener = notesReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Note_Firebase_Model found = null;
@@ -246,12 +255,14 @@ public class Widget extends AppWidgetProvider {
                     int id = dbn.getid(n_date, n_month, n_year, n_to_date, n_to_month, n_to_year, n_hour, n_min, n_reminder, note_title, note_detail);
                     Cursor cur_note = dbn.getdata_note("" + id);
                     cur_note.moveToPosition(0);
+                    cur_note.close();
                 }
                 else {
                     views.setTextViewText(R.id.Note, "Note not found");
                     views.setTextViewText(R.id.detail, "");
 
                 }
+                cursor.close();
 
             }
 
@@ -296,6 +307,7 @@ public class Widget extends AppWidgetProvider {
 
                 cursor.moveToNext();
             }
+            cursor.close();
 
             // Starting an already running service only delivers another onStartCommand, so this is
             // harmless on every update.
@@ -392,15 +404,15 @@ public class Widget extends AppWidgetProvider {
 
         private void updateTime() {
             mCalendar.setTimeInMillis(System.currentTimeMillis());
-            // Replaces the shared Widget.views with a fresh layout and pushes it to all instances
-            // as a full update. Later setNote calls then start from this fresh layout.
+            // Refills every instance as onUpdate does, so a new day shows once the date changes.
+            // The time itself has no view in the layout.
             views = new RemoteViews(getPackageName(), R.layout.widget);
 
 
             CharSequence time = DateFormat.format(mTimeFormat, mCalendar);
             ComponentName comp = new ComponentName(this, Widget.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-            appWidgetManager.updateAppWidget(comp, views);
+            new Widget().onUpdate(this, appWidgetManager, appWidgetManager.getAppWidgetIds(comp));
         }
     }
 

@@ -1,13 +1,16 @@
 package com.quaredex.islamicccalendar.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.quaredex.islamicccalendar.Host;
 
@@ -81,7 +84,7 @@ public class SplashTest {
     }
 
     @Test
-    public void withoutPermissionItAsksSavesNothingAndAGrantOpensMainActivity() {
+    public void withoutPermissionItAsksSavesNothingADenialClosesAndAGrantOpensMainActivity() {
         Host.gpsFix(app, 21.4225, 39.8262);
 
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
@@ -94,19 +97,26 @@ public class SplashTest {
 
         splash.get().onRequestPermissionsResult(0, Splash.LOCATION_PERMS, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(nextStarted(splash));
-        splash.get().onRequestPermissionsResult(0, Splash.LOCATION_PERMS, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals("Please allow location access", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.get().isFinishing());
+
+        ActivityController<Splash> again = Robolectric.buildActivity(Splash.class).setup();
+        again.get().onRequestPermissionsResult(0, Splash.LOCATION_PERMS, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MainActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void noFixPromptsForSettingsThenAsksToTurnOnGpsAfterTheRetry() {
+    public void noFixPromptsForSettingsAndCancellingItAsksToTurnOnGps() {
         grantLocation();
 
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
 
-        ShadowAlertDialog prompt = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("GPS settings", prompt.getTitle().toString());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("GPS settings", shadowOf(prompt).getTitle().toString());
+        // The prompt waits for the user.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(splash.get().isFinishing());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("Please turn on GPS", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.get().isFinishing());
@@ -115,11 +125,17 @@ public class SplashTest {
     }
 
     @Test
-    public void fixThatArrivesBeforeTheRetryIsSaved() {
+    public void fixMadeInTheSettingsIsSavedWhenTheUserComesBack() {
         grantLocation();
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(splash).getAction());
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Host.gpsFix(app, 23.2420, 69.6669);
 
+        splash.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         assertEquals(23.2420, Double.longBitsToDouble(
@@ -149,5 +165,9 @@ public class SplashTest {
 
         Host.GeocoderService.answer = Collections.emptyList();
         assertTrue(Splash.getLocationAddress(app, 0, 0).startsWith("No address found by the service"));
+
+        // The service can't be reached: no text that could pass for a place.
+        Host.GeocoderService.answer = null;
+        assertNull(Splash.getLocationAddress(app, 21.4, 39.8));
     }
 }

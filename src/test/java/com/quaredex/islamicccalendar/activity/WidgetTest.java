@@ -191,7 +191,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void enablingStartsTheTimeServiceWhoseTickPushesAFreshLayoutToEveryInstance() {
+    public void enablingStartsTheTimeServiceWhoseTickRefreshesEveryInstance() {
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int[] ids = widgets.createWidgets(Widget.class, R.layout.widget, 2);
         Intent started = shadowOf(app).getNextStartedService();
@@ -203,7 +203,8 @@ public class WidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         for (int id : ids) {
-            assertEquals("", text(id, R.id.txtdate));
+            assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(day(0).getTime()), text(id, R.id.txtdate));
+            assertEquals("Note not found", text(id, R.id.Note));
         }
         new Widget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertEquals(Widget.UpdateTimeService.class.getName(),
