@@ -56,9 +56,9 @@ public class Widget extends AppWidgetProvider {
 
     static String officialSunrise, officialSunset;
     public static DataHelper_Note dbn;
-    AppWidgetManager appWidgetUpdate;
+    AppWidgetManager appWidgetManager;
 
-    private static String date, month, dateInStr;
+    private static String date, month;
     private static int year;
     public static Context con;
     private static Calendar calendar;
@@ -90,20 +90,20 @@ public class Widget extends AppWidgetProvider {
     }
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetUpdate, int[] appWidgetIds) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         int count = appWidgetIds.length;
         dba = new DataAdapter(context);
         dbn = new DataHelper_Note(context);
         util = new utility(context);
 
         con = context;
-        this.appWidgetUpdate = appWidgetUpdate;
+        this.appWidgetManager = appWidgetManager;
 
         calendar = Calendar.getInstance(Locale.getDefault());
         // Day and month are zero-padded: day 5 gives "05". Calendar.MONTH is zero-based, hence the
         // +1.
-        date = String.format("%02d", Integer.parseInt("" + calendar.get(Calendar.DAY_OF_MONTH)));
-        month = String.format("%02d", Integer.parseInt("" + (calendar.get(Calendar.MONTH) + 1)));
+        date = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
+        month = String.format("%02d", calendar.get(Calendar.MONTH) + 1);
         year = calendar.get(Calendar.YEAR);
         mFirebaseAuth = FirebaseAuth.getInstance();
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
@@ -118,12 +118,11 @@ public class Widget extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.l1, pendingIntent);
 
 
-            databeans = dba.getdata("" + date, "" + month, "" + year);
-            dateInStr = date + "-" + month + "-" + year;
-            DateTimeFormatter formatter1 = DateTimeFormat.forPattern("dd-MM-yyyy");
+            databeans = dba.getdata(date, month, "" + year);
+            DateTimeFormatter formatter = DateTimeFormat.forPattern("dd-MM-yyyy");
             // Parsed only to get the weekday name, always in English whatever the device locale.
-            LocalDate dt1 = formatter1.parseLocalDate(date + "-" + month + "-" + year);
-            String dayOfTheWeek = dt1.dayOfWeek().getAsText(Locale.ENGLISH);
+            LocalDate today = formatter.parseLocalDate(date + "-" + month + "-" + year);
+            String dayOfTheWeek = today.dayOfWeek().getAsText(Locale.ENGLISH);
 
             views.setTextViewText(R.id.txtdate, date + "-" + month + "-" + year);
             views.setTextViewText(R.id.txteng, dayOfTheWeek);
@@ -135,8 +134,7 @@ public class Widget extends AppWidgetProvider {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
             try {
-                Date datee = sdf.parse(date + "-" + month + "-" + year);
-                cal.setTime(datee);
+                cal.setTime(sdf.parse(date + "-" + month + "-" + year));
             }
             catch (ParseException e) {
                 e.printStackTrace();
@@ -158,24 +156,20 @@ public class Widget extends AppWidgetProvider {
             officialSunset = calculator.getOfficialSunsetForDate(cal);
 
 
-            Date date1 = null, date2 = null;
+            Date sunsetTime = null, sunriseTime = null;
             try {
                 // The calculator's strings are 24-hour; "H:mm" accepts one or two hour digits.
                 // They are re-shown in 12-hour form, e.g. "18:07" becomes "06:07 PM".
-                SimpleDateFormat sdf1 = new SimpleDateFormat("H:mm");
-                date1 = sdf1.parse(officialSunset);
-                date2 = sdf1.parse(officialSunrise);
+                SimpleDateFormat _24HourSDF = new SimpleDateFormat("H:mm");
+                sunsetTime = _24HourSDF.parse(officialSunset);
+                sunriseTime = _24HourSDF.parse(officialSunrise);
             }
             catch (ParseException e) {
                 e.printStackTrace();
             }
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm aa");
-            String _12HourSunRise = _12HourSDF.format(date2);
-            String _12HourSunSet = _12HourSDF.format(date1);
-            views.setTextViewText(R.id.sunrise, _12HourSunRise + "");
-            views.setTextViewText(R.id.sunset, _12HourSunSet + "");
-            mFirebaseAuth = FirebaseAuth.getInstance();
-            mFirebaseUser = mFirebaseAuth.getCurrentUser();
+            views.setTextViewText(R.id.sunrise, _12HourSDF.format(sunriseTime));
+            views.setTextViewText(R.id.sunset, _12HourSDF.format(sunsetTime));
             // Signed-in users get notes from Firebase under users/<uid>. The listener is
             // asynchronous and stays registered until the next update replaces it, so it fires
             // after updateAppWidget below and on every later change. It pushes its result through
@@ -196,18 +190,17 @@ public class Widget extends AppWidgetProvider {
                             Note_Firebase_Model n = note.getValue(Note_Firebase_Model.class);
                             String firstdate = n.date + "/" + n.month + "/" + n.year;
                             String lastDate = n.todate + "/" + n.tomonth + "/" + n.toyear;
-                            DateTimeFormatter formatter1 = DateTimeFormat.forPattern("dd/MM/yyyy");
-                            LocalDate localFirstDate = formatter1.parseLocalDate(firstdate);
-                            LocalDate localLastDate = formatter1.parseLocalDate(lastDate);
+                            DateTimeFormatter noteFormatter = DateTimeFormat.forPattern("dd/MM/yyyy");
+                            LocalDate localFirstDate = noteFormatter.parseLocalDate(firstdate);
+                            LocalDate localLastDate = noteFormatter.parseLocalDate(lastDate);
                             // Walks every day from start to end inclusive; an end date before the
                             // start gives no iterations.
                             while (localFirstDate.isBefore(localLastDate) || localFirstDate.isEqual(localLastDate)) {
-                                String addDate1 = localFirstDate.toString("dd/MM/yyyy");
-                                String[] dateParts5 = addDate1.split("/");
-                                String day = dateParts5[0];
-                                String month = dateParts5[1];
-                                String year = dateParts5[2];
-                                String d = "" + day + "-" + month + "-" + year;
+                                String[] dateParts = localFirstDate.toString("dd/MM/yyyy").split("/");
+                                String day = dateParts[0];
+                                String month = dateParts[1];
+                                String year = dateParts[2];
+                                String d = day + "-" + month + "-" + year;
                                 // The local month and year shadow the static fields, so the
                                 // statics are named via Widget here. The static day is not
                                 // shadowed.
@@ -271,7 +264,7 @@ public class Widget extends AppWidgetProvider {
             Cursor cursor = dbn.getNote();
             cursor.moveToFirst();
 
-            while (cursor.isAfterLast() == false) {
+            while (!cursor.isAfterLast()) {
 
                 String n_date = cursor.getString(cursor.getColumnIndex("n_date"));
                 String n_month = cursor.getString(cursor.getColumnIndex("n_month"));
@@ -282,16 +275,15 @@ public class Widget extends AppWidgetProvider {
 
                 String from = n_date + "/" + n_month + "/" + n_year;
                 String to = n_to_date + "/" + n_to_month + "/" + n_to_year;
-                DateTimeFormatter formatter2 = DateTimeFormat.forPattern("dd/MM/yyyy");
-                LocalDate localDate = formatter2.parseLocalDate(from);
-                LocalDate localDate2 = formatter2.parseLocalDate(to);
-                while (localDate.isBefore(localDate2) || localDate.isEqual(localDate2)) {
-                    String addDate1 = localDate.toString("dd/MM/yyyy");
-                    String[] dateParts5 = addDate1.split("/");
-                    String day = dateParts5[0];
-                    String month1 = dateParts5[1];
-                    String year1 = dateParts5[2];
-                    String d = "" + day + "-" + month1 + "-" + year1;
+                DateTimeFormatter noteFormatter = DateTimeFormat.forPattern("dd/MM/yyyy");
+                LocalDate localDate = noteFormatter.parseLocalDate(from);
+                LocalDate localLastDate = noteFormatter.parseLocalDate(to);
+                while (localDate.isBefore(localLastDate) || localDate.isEqual(localLastDate)) {
+                    String[] dateParts = localDate.toString("dd/MM/yyyy").split("/");
+                    String day = dateParts[0];
+                    String month1 = dateParts[1];
+                    String year1 = dateParts[2];
+                    String d = day + "-" + month1 + "-" + year1;
                     // Here month and year are the static fields again. year is an int, so its four
                     // digits match the "yyyy" part of d.
                     if ((date + "-" + month + "-" + year).equals(d)) {
@@ -312,7 +304,7 @@ public class Widget extends AppWidgetProvider {
             // Starting an already running service only delivers another onStartCommand, so this is
             // harmless on every update.
             context.startService(new Intent(context, UpdateTimeService.class));
-            appWidgetUpdate.updateAppWidget(widgetId, views);
+            appWidgetManager.updateAppWidget(widgetId, views);
         }
     }
 
