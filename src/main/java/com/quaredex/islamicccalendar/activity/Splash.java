@@ -90,9 +90,8 @@ public class Splash extends AppCompatActivity {
                     prefs.edit().putLong("longtitude", Double.doubleToRawLongBits(longitude)).commit();
                     // Whatever getLocationAddress returns is stored as "city"; null, when the
                     // service can't be reached, leaves no city.
-                    String l = getLocationAddress(context, latitude, longitude);
-                    prefs.edit().putString("city", l).commit();
-                    prefs.edit().apply();
+                    String city = getLocationAddress(context, latitude, longitude);
+                    prefs.edit().putString("city", city).commit();
 
                     Intent intent = new Intent(Splash.this, MainActivity.class);
                     startActivity(intent);
@@ -124,12 +123,11 @@ public class Splash extends AppCompatActivity {
                                 SharedPreferences prefs = getSharedPreferences("MyPrefsLoc", MODE_PRIVATE);
                                 prefs.edit().putLong("latitude", Double.doubleToRawLongBits(latitude)).commit();
                                 prefs.edit().putLong("longtitude", Double.doubleToRawLongBits(longitude)).commit();
-                                String l = getLocationAddress(context, latitude, longitude);
-                                if (l != null) {
-                                    Toast.makeText(Splash.this, "" + l, Toast.LENGTH_LONG).show();
+                                String city = getLocationAddress(context, latitude, longitude);
+                                if (city != null) {
+                                    Toast.makeText(Splash.this, city, Toast.LENGTH_LONG).show();
                                 }
-                                prefs.edit().putString("city", l).commit();
-                                prefs.edit().apply();
+                                prefs.edit().putString("city", city).commit();
 
                                 Intent intent = new Intent(Splash.this, MainActivity.class);
                                 startActivity(intent);
@@ -172,7 +170,7 @@ public class Splash extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only one permission is requested, so only the first result is checked.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent i = new Intent(Splash.this, MainActivity.class);
@@ -202,21 +200,19 @@ public class Splash extends AppCompatActivity {
             return null;
         } catch (IllegalArgumentException e) {
             String errorString = "Illegal arguments " +
-                    Double.toString(lat) +
+                    lat +
                     " , " +
-                    Double.toString(lng) +
+                    lng +
                     " passed to address service";
             e.printStackTrace();
             return errorString;
         }
         if (list != null && list.size() > 0) {
             Address address = list.get(0);
-            String l = String.format("%s, %s, %s",
+            result = String.format("%s, %s, %s",
                     address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
                     address.getLocality(),
                     address.getCountryName());
-
-            result = l;
         } else {
             result = "No address found by the service: Note to the developers, If no address is found by google itself, there is nothing you can do about it. :(";
         }
