@@ -73,7 +73,7 @@ public class utility {
     public static void displayInterstitial() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
-        } else if (!mInterstitialAd.isLoaded()) {
+        } else {
             // When nothing is ready, a new request is sent, so a later call has a chance to find a
             // loaded ad instead of repeating the miss.
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -966,13 +966,13 @@ public class utility {
 
 
     /**
-     * Stores date under the key passed as lastRefersh. getLastsync must be given the same key to
-     * read it back, and a later call with the same key overwrites the earlier value.
+     * Stores date under key. getLastsync must be given the same key to read it back, and a later
+     * call with the same key overwrites the earlier value.
      */
-    public static void setLastSync(String lastRefersh, String date, Context mContext) {
+    public static void setLastSync(String key, String date, Context mContext) {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(lastRefersh, date);
+        editor.putString(key, date);
         // commit writes synchronously and returns whether it succeeded. That result is not checked
         // here, so a failed write goes unnoticed by the caller.
         editor.commit();
@@ -981,12 +981,12 @@ public class utility {
     /**
      * Reads the value stored by setLastSync under the same key.
      */
-    public static String getLastsync(String lastRefersh, Context mContext) {
+    public static String getLastsync(String key, Context mContext) {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
         // If the key has never been written, this returns the literal "Not sync" rather than null.
         // Callers can show it directly but must compare against that string to detect the
         // never-synced case.
-        return sharedPref.getString(lastRefersh, "Not sync");
+        return sharedPref.getString(key, "Not sync");
     }
 
 }
